@@ -13,7 +13,7 @@ import com.bumptech.glide.g.b.g;
 import com.bumptech.glide.g.b.j;
 import com.bumptech.glide.g_2;
 import com.utility.DebugLog;
-import com.bribelia.mp3player.data.local.store.CurrentSongProvider;
+import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
 import com.bribelia.mp3player.data.models.Song;
 import com.bribelia.mp3player.musicplayer.R;
 import com.bribelia.mp3player.pservices.MusicService;

@@ -16,7 +16,7 @@ import com.bumptech.glide.g.b.j;
 import com.bumptech.glide.g_2;
 import com.utility.DebugLog;
 import com.bribelia.mp3player.BaseApplication;
-import com.bribelia.mp3player.data.local.store.CurrentSongProvider;
+import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
 import com.bribelia.mp3player.data.models.Song;
 import com.bribelia.mp3player.musicplayer.R;
 import com.bribelia.mp3player.pservices.MusicService;
@@ -100,9 +100,9 @@ public class AppWidget_5x5 extends AppWidgetBase {
                     return;
                 }
 
-                // While skipWidgetUpdate is set, ticks skip drawing but still reschedule below.
+                // While pauseWidgetRefresh is set, ticks skip drawing but still reschedule below.
                 // Refreshing therefore resumes on its own once the flag is cleared.
-                if (!BaseApplication.skipWidgetUpdate) {
+                if (!BaseApplication.pauseWidgetRefresh) {
 
                     updateViews(service, appWidgetIds);
 
