@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.utility.DebugLog;
 import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
 import com.bribelia.mp3player.data.models.Song;
@@ -29,7 +29,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
     private static int imageSize = 0;
     private static float cornerRadius = 0f;
 
-    private j<Bitmap> bitmapTarget;
+    private Target<Bitmap> bitmapTarget;
 
     /**
      * Synchronized so concurrent first calls cannot create two instances.
@@ -54,7 +54,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             return R.layout.app_widget_card_note8;
         } else if (isS8(context)) {
             return R.layout.app_widget_card_s8;
-        } else if (isLager(context)) {
+        } else if (isLargeScreen(context)) {
             return R.layout.app_widget_card_lager;
         } else {
             return R.layout.app_widget_card;
@@ -70,7 +70,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
         this.appWidgetIds = appWidgetIds;
         // Initialize the RemoteViews
         final RemoteViews views = new RemoteViews(musicService.getPackageName(), getLayoutId(musicService));
-        bindViews(musicService, views);
+        prepareViews(musicService, views);
 
         boolean isPlay = musicService.isPlaying();
         final Song song = CurrentSongProvider.getCurrentSong(musicService);
@@ -85,7 +85,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             } else {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
-                views.setTextViewText(com.utility.R.id.text, getArtistLine(song));
+                views.setTextViewText(com.utility.R.id.text, getSongInfo(song));
             }
 
             // Set toggle play/pause button image
@@ -101,7 +101,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
 
             // Pushes text and buttons now so the widget is not stale while the cover loads. The
             // same views object is pushed again once the image is set.
-            pushViews(musicService, views, appWidgetIds);
+            pushUpdate(musicService, views, appWidgetIds);
 
             if (imageSize == 0) {
                 imageSize = musicService.getResources().getDimensionPixelSize(R.dimen.app_widget_card_image_size);
@@ -111,29 +111,29 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             }
             // Load the cover and push it to the widget once it is ready
             final Context appContext = musicService.getApplicationContext();
-            musicService.post(new Runnable() {
+            musicService.postTask(new Runnable() {
                 @Override
                 public void run() {
                     if (bitmapTarget != null) {
                         // The previous target is passed here before the field is overwritten by
                         // the new request.
-                        g_2.a(bitmapTarget);
+                        Glide.clear(bitmapTarget);
                     }
                     // Uses the application context rather than the service for the image request.
-                    bitmapTarget = SongImageLoader.SongBitmapBuilder.of(g_2.b(appContext), song)
+                    bitmapTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song)
                             .setUseCache(true).newRequest().build()
-                            .a()
-                            .a(new g<Bitmap>(imageSize, imageSize) {
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     // A failed load falls back to the default cover instead of
                                     // leaving the old image.
                                     showCover(null);
                                 }
 
                                 @Override
-                                public void a(final Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     showCover(resource);
                                 }
 
@@ -142,13 +142,13 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                                         Bitmap bm = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
                                         views.setImageViewBitmap(com.utility.R.id.image, bm);
                                     } else {
-                                        resource = prepareCover(appContext.getResources(), resource);
+                                        resource = createCoverBitmap(appContext.getResources(), resource);
                                         // The radius goes to the first and third corner arguments
                                         // only; the other two stay square.
                                         Bitmap bitmap = createRoundedBitmap(resource, imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
                                         views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                     }
-                                    pushViews(musicService, views, appWidgetIds);
+                                    pushUpdate(musicService, views, appWidgetIds);
                                 }
                             });
                 }
@@ -157,7 +157,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
 
-            pushViews(musicService, views, appWidgetIds);
+            pushUpdate(musicService, views, appWidgetIds);
         }
     }
 

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.utility.DebugLog;
 import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
 import com.bribelia.mp3player.data.models.Song;
@@ -33,7 +33,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
      */
     private static int imageSize;
     private static float cornerRadius;
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     /**
      * Synchronized so threads racing on the first call still share one instance, and with it one
@@ -52,7 +52,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
     }
 
     @Override
-    public int getLayoutResId(Context context) {
+    public int getLayoutId(Context context) {
         // Any of the three checks selects the large layout. The small layout is used only when
         // none of them holds.
         if (isXLargeScreen(context)) {
@@ -76,7 +76,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 
         this.appWidgetIds = appWidgetIds;
 
-        final RemoteViews views = new RemoteViews(musicService.getPackageName(), getLayoutResId(musicService));
+        final RemoteViews views = new RemoteViews(musicService.getPackageName(), getLayoutId(musicService));
 
         prepareViews(musicService, views);
 
@@ -145,24 +145,24 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
             musicService.postTask(new Runnable() {
                 @Override
                 public void run() {
-                    // The previous target is passed to g_2.a before coverTarget is overwritten, so
+                    // The previous target is passed to Glide.clear before coverTarget is overwritten, so
                     // the field only ever holds the latest request.
                     if (coverTarget != null) {
-                        g_2.a(coverTarget);
+                        Glide.clear(coverTarget);
                     }
 
-                    coverTarget = SongImageLoader.SongBitmapBuilder.of(g_2.b(appContext), song)
-                            .setUseCache(true).newRequest().a().a().a(new g<Bitmap>(imageSize, imageSize) {
+                    coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song)
+                            .setUseCache(true).newRequest().build().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     // A failed load still pushes an image, the bundled
                                     // ic_cover_widget, through showBitmap(null).
-                                    super.a(e, errorDrawable);
+                                    super.onLoadFailed(e, errorDrawable);
                                     showBitmap(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                     showBitmap(bitmap);
                                 }
 

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.utility.DebugLog;
 import com.bribelia.mp3player.BaseApplication;
 import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
@@ -48,7 +48,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
      */
     private static int imageSize;
     private static float cornerRadius;
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     /**
      * Synchronized so concurrent first calls share one instance, one handler and one tick chain.
@@ -61,7 +61,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
     }
 
     @Override
-    public int getLayoutResId(Context context) {
+    public int getLayoutId(Context context) {
         // All three checks lead to the large layout. The small layout is used only when none
         // holds.
         if (isXLargeScreen(context)) {
@@ -107,27 +107,27 @@ public class AppWidget_4x2 extends AppWidgetBase {
             @Override
             public void run() {
                 if (coverTarget != null) {
-                    g_2.a(coverTarget);
+                    Glide.clear(coverTarget);
                 }
 
                 // The cover is requested only here and not from the tick, so the image changes
                 // only when updateWidget runs.
-                coverTarget = SongImageLoader.SongBitmapBuilder.of(g_2.b(appContext), song).setUseCache(true).newRequest().a().a().a(new g<Bitmap>(imageSize, imageSize) {
+                coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song).setUseCache(true).newRequest().build().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         showBitmap(null);
                     }
 
                     @Override
-                    public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         showBitmap(bitmap);
                     }
 
                     private void showBitmap(Bitmap bitmap) {
                         // A fresh RemoteViews holding only the image. Text and progress come from
                         // the pushes made by updateViews.
-                        final RemoteViews views = new RemoteViews(musicService.getPackageName(), getLayoutResId(musicService));
+                        final RemoteViews views = new RemoteViews(musicService.getPackageName(), getLayoutId(musicService));
 
                         if (bitmap == null) {
                             Bitmap defaultAlbumCover = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
@@ -195,7 +195,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
 
         this.appWidgetIds = appWidgetIds;
 
-        RemoteViews views = new RemoteViews(musicService.getPackageName(),getLayoutResId(musicService));
+        RemoteViews views = new RemoteViews(musicService.getPackageName(),getLayoutId(musicService));
         prepareViews(musicService, views);
 
         final Song song = CurrentSongProvider.getCurrentSong(musicService);
@@ -239,7 +239,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
                 views.setTextViewText(R.id.startTime, AppUtils.formatDuration(startTime));
 
                 //set progress
-                views.setProgressBar(R.id.pb_playing_song, 100, AppUtils.getProgressPercent(startTime, musicService.getPlaybackDuration()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, (int) AppUtils.getProgressPercentage(startTime, musicService.getPlaybackDuration()), false);
             } else {
                 views.setViewVisibility(R.id.media_titles, View.GONE);
             }

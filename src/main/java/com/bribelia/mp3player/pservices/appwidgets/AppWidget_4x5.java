@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.utility.DebugLog;
 import com.bribelia.mp3player.BaseApplication;
 import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
@@ -43,10 +43,10 @@ public class AppWidget_4x5 extends AppWidgetBase {
     private Runnable mRefreshTask = null;
 
     /**
-     * Target of the latest cover request. Each tick passes the old one to g_2.a before replacing
+     * Target of the latest cover request. Each tick passes the old one to Glide.clear before replacing
      * it.
      */
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     /**
      * Synchronized so concurrent first calls share one instance, one handler and one tick chain.
@@ -59,7 +59,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
     }
 
     @Override
-    public int getLayoutResId(Context context) {
+    public int getLayoutId(Context context) {
         return R.layout.app_widget_big;
     }
 
@@ -112,25 +112,25 @@ public class AppWidget_4x5 extends AppWidgetBase {
                         @Override
                         public void run() {
                             if (coverTarget != null) {
-                                g_2.a(coverTarget);
+                                Glide.clear(coverTarget);
                             }
 
                             // While playing, a new cover request is made every second, replacing
                             // coverTarget each time.
-                            coverTarget = SongImageLoader.SongBitmapBuilder.of(g_2.b(appContext), song).setUseCache(true).newRequest().a().a(new g<Bitmap>(imageSize, imageSize) {
+                            coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song).setUseCache(true).newRequest().build().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
-                                public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                     showBitmap(bitmap);
                                 }
 
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     showBitmap(null);
                                 }
 
                                 private void showBitmap(Bitmap bitmap) {
-                                    final RemoteViews views = new RemoteViews(musicService.getPackageName(), getLayoutResId(musicService));
+                                    final RemoteViews views = new RemoteViews(musicService.getPackageName(), getLayoutId(musicService));
                                     if (bitmap == null) {
                                         Bitmap defaultAlbumCover = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
                                         views.setImageViewBitmap(com.utility.R.id.image, defaultAlbumCover);
@@ -173,7 +173,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
             return;
         }
 
-        RemoteViews views = new RemoteViews(musicService.getPackageName(),getLayoutResId(musicService));
+        RemoteViews views = new RemoteViews(musicService.getPackageName(),getLayoutId(musicService));
         prepareViews(musicService, views);
 
         boolean isPlaying = musicService.isPlaying();
@@ -206,7 +206,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                 views.setTextViewText(R.id.startTime, AppUtils.formatDuration(startTime));
 
                 //update progress
-                views.setProgressBar(R.id.pb_playing_song, 100, AppUtils.getProgressPercent(startTime, song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, (int) AppUtils.getProgressPercentage(startTime, song.duration), false);
 
                 if (musicService.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);

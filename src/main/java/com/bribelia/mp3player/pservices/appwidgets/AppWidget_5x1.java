@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.utility.DebugLog;
 import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
 import com.bribelia.mp3player.data.models.Song;
@@ -22,11 +22,11 @@ import com.bribelia.mp3player.pservices.images.SongImageLoader;
 
 /**
  * Singleton widget for the 5x1 classic layout. The one instance keeps the last cover target, so
- * each update can hand the previous target to g_2.a before it stores a new one.
+ * each update can hand the previous target to Glide.clear before it stores a new one.
  */
 public class AppWidget_5x1 extends AppWidgetBase {
 
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     private static AppWidget_5x1 instance;
 
@@ -50,7 +50,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
     private static float cardRadius;
 
     @Override
-    protected int[] getDefaultSize() {
+    protected int[] getWidgetSize() {
         return new int[]{350, 80, 4};
     }
 
@@ -87,7 +87,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
         this.appWidgetIds = appWidgetIds;
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        linkButtons(service, views);
+        prepareViews(service, views);
 
         final boolean isPlaying = service.isPlaying();
 
@@ -146,29 +146,29 @@ public class AppWidget_5x1 extends AppWidgetBase {
 
             final Context appContext = service.getApplicationContext();
 
-            service.runTask(new Runnable() {
+            service.postTask(new Runnable() {
                 @Override
                 public void run() {
                     if (coverTarget != null) {
-                        g_2.a(coverTarget);
+                        Glide.clear(coverTarget);
                     }
 
-                    coverTarget = SongImageLoader.SongBitmapBuilder.of(g_2.b(appContext), song)
+                    coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song)
                             .setUseCache(true)
                             .newRequest()
-                            .a()
-                            .a()
-                            .a(new g<Bitmap>(imageSize, imageSize) {
+                            .build()
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     // This override passes null, which falls back to the bundled
                                     // ic_cover_widget image.
                                     setCoverBitmap(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     setCoverBitmap(resource);
                                 }
 

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.utility.DebugLog;
 import com.bribelia.mp3player.BaseApplication;
 import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
@@ -36,7 +36,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
     private Handler handler = new Handler();
     private Runnable updateRunnable = null;
 
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     private static AppWidget_5x2 instance;
 
@@ -62,7 +62,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
     private static float cardRadius;
 
     @Override
-    protected int[] getDefaultSize() {
+    protected int[] getWidgetSize() {
         return new int[]{350, 200, 4};
     }
 
@@ -130,27 +130,27 @@ public class AppWidget_5x2 extends AppWidgetBase {
 
                     final Context appContext = service.getApplicationContext();
 
-                    service.runTask(new Runnable() {
+                    service.postTask(new Runnable() {
                         @Override
                         public void run() {
                             if (coverTarget != null) {
-                                g_2.a(coverTarget);
+                                Glide.clear(coverTarget);
                             }
 
-                            coverTarget = SongImageLoader.SongBitmapBuilder.of(g_2.b(appContext), song)
+                            coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song)
                                     .setUseCache(true)
                                     .newRequest()
-                                    .a()
-                                    .a()
-                                    .a(new g<Bitmap>(imageSize, imageSize) {
+                                    .build()
+                                    .centerCrop()
+                                    .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                         @Override
-                                        public void a(Exception e, Drawable errorDrawable) {
-                                            super.a(e, errorDrawable);
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            super.onLoadFailed(e, errorDrawable);
                                             setCoverBitmap(null);
                                         }
 
                                         @Override
-                                        public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             setCoverBitmap(resource);
                                         }
 
@@ -196,7 +196,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
     private void updateViews(MusicService service, int[] appWidgetIds) {
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        linkButtons(service, views);
+        prepareViews(service, views);
 
         final boolean isPlaying = service.isPlaying();
         final Song song = CurrentSongProvider.getCurrentSong(service);
@@ -229,9 +229,9 @@ public class AppWidget_5x2 extends AppWidgetBase {
                 } else if (repeatmode == 2) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
-                // The percentage is taken against service.getSongDuration(), while the end label
+                // The percentage is taken against service.getPlaybackDuration(), while the end label
                 // shows song.duration.
-                long currentPosition = service.getSongProgress();
+                long currentPosition = service.getPlaybackPosition();
 
 
                 // Displaying Total Duration time
@@ -239,7 +239,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                 // Displaying time completed playing
                 views.setTextViewText(R.id.startTime, AppUtils.formatDuration(currentPosition));
                 // Updating progress bar
-                int progress = (int) (AppUtils.getProgressPercentage(currentPosition, service.getSongDuration()));
+                int progress = (int) (AppUtils.getProgressPercentage(currentPosition, service.getPlaybackDuration()));
                 // The bar's maximum is 100, so the value is read as a percentage. The int cast
                 // drops the fraction, so 42.9 shows as 42.
                 views.setProgressBar(R.id.pb_playing_song, 100, progress, false);

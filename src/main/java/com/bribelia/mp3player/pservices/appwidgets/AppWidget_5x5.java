@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.utility.DebugLog;
 import com.bribelia.mp3player.BaseApplication;
 import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
@@ -21,7 +21,7 @@ import com.bribelia.mp3player.data.models.Song;
 import com.bribelia.mp3player.musicplayer.R;
 import com.bribelia.mp3player.pservices.MusicService;
 import com.bribelia.mp3player.pservices.appwidgets.base.AppWidgetBase;
-import com.bribelia.mp3player.pservices.display.ScreenSize;
+import com.bribelia.mp3player.pservices.util.ScreenSize;
 import com.bribelia.mp3player.pservices.images.SongImageLoader;
 import com.bribelia.mp3player.utils.AppUtils;
 
@@ -34,7 +34,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
     private Handler handler = new Handler();
     private Runnable updateRunnable = null;
 
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     private static AppWidget_5x5 instance;
 
@@ -52,7 +52,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
 
 
     @Override
-    protected int[] getDefaultSize() {
+    protected int[] getWidgetSize() {
         return new int[]{350, 550, 4};
     }
 
@@ -117,26 +117,26 @@ public class AppWidget_5x5 extends AppWidgetBase {
 
                     final Context appContext = service.getApplicationContext();
 
-                    service.runTask(new Runnable() {
+                    service.postTask(new Runnable() {
                         @Override
                         public void run() {
                             if (coverTarget != null) {
-                                g_2.a(coverTarget);
+                                Glide.clear(coverTarget);
                             }
 
-                            coverTarget = SongImageLoader.SongBitmapBuilder.of(g_2.b(appContext), song)
+                            coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song)
                                     .setUseCache(true)
                                     .newRequest()
-                                    .a()
-                                    .a(new g<Bitmap>(size, size) {
+                                    .build()
+                                    .into(new SimpleTarget<Bitmap>(size, size) {
                                         @Override
-                                        public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             setCoverBitmap(resource);
                                         }
 
                                         @Override
-                                        public void a(Exception e, Drawable errorDrawable) {
-                                            super.a(e, errorDrawable);
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            super.onLoadFailed(e, errorDrawable);
                                             setCoverBitmap(null);
                                         }
 
@@ -182,7 +182,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
     private void updateViews(MusicService service, int[] appWidgetIds) {
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        linkButtons(service, views);
+        prepareViews(service, views);
 
         final boolean isPlaying = service.isPlaying();
 
@@ -205,10 +205,10 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 // The queue position is shown 1-based, so index 0 in a queue of 12 reads "1/12".
-                views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
+                views.setTextViewText(R.id.position, (service.getQueuePosition() + 1) + "/" + service.getPlayingQueue().size());
                 views.setTextViewText(com.utility.R.id.text, getSongInfo(song));
                 // Progress bar
-                views.setProgressBar(R.id.pb_playing_song, 100, (int) (AppUtils.getProgressPercentage(service.getSongProgress(), song.duration)), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, (int) (AppUtils.getProgressPercentage(service.getPlaybackPosition(), song.duration)), false);
                 /* Shuffle and repeat icons */
                 if (service.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);

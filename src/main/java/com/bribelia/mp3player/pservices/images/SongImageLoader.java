@@ -2,11 +2,12 @@ package com.bribelia.mp3player.pservices.images;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.bribelia.mp3player.data.models.Song;
 import com.bribelia.mp3player.musicplayer.R;
 import com.bribelia.mp3player.pservices.util.AlbumArtModel;
@@ -16,17 +17,17 @@ public class SongImageLoader {
     /**
      * Shared by every request built in build(); changing it affects all song bitmaps.
      */
-    public static final b_2 diskCacheStrategy = b_2.NONE;
+    public static final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
 
     /**
      * The flag only picks the model: true loads from song.data, false from the album id. Nothing
      * else about the request differs.
      */
-    public static d_2 loadSongImage(j requestManager, Song song, boolean useCache) {
+    public static DrawableTypeRequest loadSongImage(RequestManager requestManager, Song song, boolean useCache) {
         if (useCache) {
-            return requestManager.a(new SongDataModel(song.data));
+            return requestManager.load(new SongDataModel(song.data));
         } else {
-            return requestManager.a(AlbumArtModel.forAlbum(song.albumId));
+            return requestManager.load(AlbumArtModel.forAlbum(song.albumId));
         }
     }
 
@@ -34,23 +35,23 @@ public class SongImageLoader {
      * Only dateModified varies here; the other two arguments are fixed. Two songs with equal
      * dateModified give equal arguments.
      */
-    public static c_2 signatureOf(Song song) {
-        return new com.bumptech.glide.h.c("", song.dateModified, 0);
+    public static Key signatureOf(Song song) {
+        return new MediaStoreSignature("", song.dateModified, 0);
     }
 
     public static class SongBitmapBuilder {
-        final j requestManager;
+        final RequestManager requestManager;
         final Song song;
         /**
          * Defaults to false, so a builder left unset loads by album id.
          */
         boolean useCache;
 
-        public static SongBitmapBuilder of(j requestManager, Song song) {
+        public static SongBitmapBuilder of(RequestManager requestManager, Song song) {
             return new SongBitmapBuilder(requestManager, song);
         }
 
-        private SongBitmapBuilder(j requestManager, Song song) {
+        private SongBitmapBuilder(RequestManager requestManager, Song song) {
             this.requestManager = requestManager;
             this.song = song;
         }
@@ -76,13 +77,13 @@ public class SongImageLoader {
             this.builder = builder;
         }
 
-        public a_2<?, Bitmap> build() {
-            return loadSongImage(builder.requestManager, builder.song, builder.useCache).l()
-                    .a(diskCacheStrategy)
-                    .a(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(signatureOf(builder.song));
+        public BitmapRequestBuilder<?, Bitmap> build() {
+            return loadSongImage(builder.requestManager, builder.song, builder.useCache).asBitmap()
+                    .diskCacheStrategy(diskCacheStrategy)
+                    .override(400, 400)
+                    .error(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(signatureOf(builder.song));
         }
     }
 }

@@ -1,0 +1,27 @@
+package com.bribelia.mp3player.utils;
+
+import java.util.Locale;
+
+public class AppUtils {
+
+    /**
+     * m:ss, or h:mm:ss from an hour on.
+     */
+    public static String formatDuration(long ms) {
+        long seconds = ms / 1000;
+        if (seconds >= 3600) {
+            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * The position as a percentage of the duration; 0 when the duration is 0.
+     */
+    public static double getProgressPercentage(long position, long duration) {
+        if (duration <= 0) {
+            return 0;
+        }
+        return position * 100.0 / duration;
+    }
+}
