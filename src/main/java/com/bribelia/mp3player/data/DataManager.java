@@ -23,6 +23,7 @@ public class DataManager {
     private static DataManager instance;
     private final SQLiteOpenHelper helper;
     private final History history = new History();
+    private Runnable playlistsListener;
 
     private DataManager(Context context) {
         helper = new SQLiteOpenHelper(context, "mp3player.db", null, 1) {
@@ -47,6 +48,19 @@ public class DataManager {
 
     public static DataManager getInstance() {
         return instance;
+    }
+
+    /**
+     * Told after a playlist is made or deleted, or a song is added to one.
+     */
+    public void setPlaylistsListener(Runnable listener) {
+        playlistsListener = listener;
+    }
+
+    private void notifyPlaylistsChanged() {
+        if (playlistsListener != null) {
+            playlistsListener.run();
+        }
     }
 
     /**
@@ -76,13 +90,16 @@ public class DataManager {
     public long createPlaylist(String name) {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        return helper.getWritableDatabase().insert("playlists", null, values);
+        long id = helper.getWritableDatabase().insert("playlists", null, values);
+        notifyPlaylistsChanged();
+        return id;
     }
 
     public void deletePlaylist(long id) {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.delete("list_songs", "list_id = ?", new String[]{String.valueOf(id)});
         db.delete("playlists", "_id = ?", new String[]{String.valueOf(id)});
+        notifyPlaylistsChanged();
     }
 
     /**
@@ -98,6 +115,7 @@ public class DataManager {
             }
         }
         insertSong(listId, song);
+        notifyPlaylistsChanged();
     }
 
     private void insertSong(long listId, Song song) {

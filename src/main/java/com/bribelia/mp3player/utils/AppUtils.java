@@ -1,5 +1,13 @@
 package com.bribelia.mp3player.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.utility.UtilsLib;
+
 import java.util.Locale;
 
 public class AppUtils {
@@ -23,5 +31,21 @@ public class AppUtils {
             return 0;
         }
         return position * 100.0 / duration;
+    }
+
+    /**
+     * Loads the image at the URI or path into the view, showing the default drawable while it
+     * loads and when it fails.
+     */
+    public static void loadImage(Context context, String uri, int defaultResId, ImageView imageView) {
+        Glide.with(context).load(uri).placeholder(defaultResId).error(defaultResId).into(imageView);
+    }
+
+    public static void setKeyboardVisible(Activity activity, boolean visible) {
+        UtilsLib.showOrHideKeyboard(activity, visible);
+    }
+
+    public static void showToast(Context context, int messageResId) {
+        Toast.makeText(context, messageResId, Toast.LENGTH_SHORT).show();
     }
 }

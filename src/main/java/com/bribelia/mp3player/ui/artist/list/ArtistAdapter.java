@@ -68,7 +68,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        protected void clearViews() {
+        protected void clear() {
             tvItemArtistName.setText("");
             tvItemArtistInfo.setText("");
         }

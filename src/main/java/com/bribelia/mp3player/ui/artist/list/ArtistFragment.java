@@ -94,7 +94,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = n();
+        context = getContext();
         presenter = new ArtistListPresenter(context);
         presenter.attachView(this);
         contextHelper = new ContextHelper(context);
@@ -152,8 +152,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     private void setupSearch() {
-        AppUtils.setKeyboardVisible(p(), false);
-        actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(p(), R.color.white), PorterDuff.Mode.SRC_IN);
+        AppUtils.setKeyboardVisible(getActivity(), false);
+        actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvArtistSearch.setOnEditorActionListener(this::onSearchEditorAction);
     }
 
@@ -165,7 +165,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
                 actionId == EditorInfo.IME_ACTION_SEND ||
                 actionId == EditorInfo.IME_ACTION_NEXT) {
             search(actvArtistSearch.getText().toString());
-            UtilsLib.showOrHideKeyboard(am(), false);
+            UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
             // The refocus is posted 200 ms after the keyboard hide request.
             new Handler().postDelayed(this::focusSearchField, 200);
         }
@@ -210,10 +210,10 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         super.onResume();
         try {
             // Ad handling runs only when AppConfig.adsEnabled and the second check both pass.
-            if (AppConfig.adsEnabled && A()) {
+            if (AppConfig.adsEnabled && isResumed()) {
                 // When a details screen is set and passes its check, resume is forwarded to it,
                 // and this tab's empty-state ad is left alone.
-                if (detailsFragment != null && detailsFragment.v()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onResume();
                     return;
                 }
@@ -275,7 +275,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     public void openArtistDetails(Artist artist) {
         // The details fragment is kept so onResume and onBackPressed can reach it.
         detailsFragment = ArtistDetailsFragment.newInstance(artist);
-        FragmentNavigator.addFragment(detailsFragment, true, "ARTIST_DETAILS", s(), R.id.fr_artist_details);
+        FragmentNavigator.addFragment(detailsFragment, true, "ARTIST_DETAILS", getChildFragmentManager(), R.id.fr_artist_details);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
             rlArtistSearch.setVisibility(View.GONE);
             ibArtistSearch.setClickable(true);
-            AppUtils.setKeyboardVisible(p(), false);
+            AppUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -309,13 +309,13 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         if (rlArtistSearch.getVisibility() == View.GONE) {
             rlArtistSearch.setVisibility(View.VISIBLE);
             actvArtistSearch.requestFocus();
-            AppUtils.setKeyboardVisible(p(), true);
+            AppUtils.setKeyboardVisible(getActivity(), true);
             tvArtistSearchTitle.setVisibility(View.GONE);
             ibArtistSearch.setClickable(false);
         } else {
             rlArtistSearch.setVisibility(View.GONE);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
-            AppUtils.setKeyboardVisible(p(), false);
+            AppUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -332,7 +332,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         // Back first closes an open details screen. The reference is dropped so later onResume
         // calls stop forwarding to it.
         if (detailsFragment != null) {
-            detailsFragment.E();
+            detailsFragment.clear();
             detailsFragment = null;
         }
         return super.onBackPressed();

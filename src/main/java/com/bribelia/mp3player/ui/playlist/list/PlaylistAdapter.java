@@ -163,7 +163,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             itemView.setOnClickListener(new ClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onViewClicked(View v) {
                     if (listener != null) {
                         listener.onPlaylistClick(clicked);
                     }

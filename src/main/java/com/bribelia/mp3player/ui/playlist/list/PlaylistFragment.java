@@ -37,8 +37,8 @@ import com.utility.UtilsLib;
 import com.bribelia.mp3player.AppConfig;
 import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
 import com.bribelia.mp3player.data.models.Playlist;
-import com.bribelia.mp3player.helpers.ArtistPopupMenu;
-import com.bribelia.mp3player.helpers.ContextHelper;
+import com.bribelia.mp3player.menus.ArtistPopupMenu;
+import com.bribelia.mp3player.menus.ContextHelper;
 import com.bribelia.mp3player.musicplayer.R;
 import com.bribelia.mp3player.ui.base.BaseFragment;
 import com.bribelia.mp3player.ui.main.MainActivity;
@@ -214,7 +214,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearch() {
-        AppUtils.showKeyboard(getActivity(), false);
+        AppUtils.setKeyboardVisible(getActivity(), false);
         actvPlayListSearch.getBackground()
                 .setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 
@@ -276,10 +276,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                             // The ad goes into the empty-state container only when the list is
                             // empty and the shared ad view is visible. The no-data image is then
                             // hidden to make room for it.
-                            if (AdsHelper.adHolder != null && AdsHelper.adHolder.getAdView() != null
-                                    && AdsHelper.adHolder.getAdView().getVisibility() == View.VISIBLE) {
+                            if (AdsHelper.emptyStateAd != null && AdsHelper.emptyStateAd.getAdView() != null
+                                    && AdsHelper.emptyStateAd.getAdView().getVisibility() == View.VISIBLE) {
                                 ivPlaylistNoPlaylist.setVisibility(View.GONE);
-                                AdsHelper.adHolder.attachAds(llAdsContainerEmptyPlaylist);
+                                AdsHelper.emptyStateAd.addToContainer(llAdsContainerEmptyPlaylist);
                             } else {
                                 ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
                             }
@@ -346,7 +346,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     @OnClick(R.id.btn_sort_list)
     void sortListPlayList() {
-        sortDialog.showSortDialog(btnSortList, "PLAYLIST");
+        sortDialog.showSortMenu(btnSortList, "PLAYLIST");
     }
 
     void showAddPlaylistDialog() {
@@ -357,13 +357,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
         dialog = new MaterialDialog.Builder(context)
                 .title(R.string.add_new_playlist_title)
-                .a(false)
+                .autoDismiss(false)
                 .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .input(context.getString(R.string.add_new_playlist_hint), "", PlaylistFragment::onAddDialogInput)
                 .negativeText(R.string.msg_cancel)
                 .onNegative(this::onAddDialogCancel)
                 .positiveText(R.string.msg_add)
-                .c(false)
+                .canceledOnTouchOutside(false)
                 .onPositive(this::onAddDialogConfirm)
                 .build();
 
@@ -425,7 +425,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            AppUtils.showKeyboard(getActivity(), false);
+            AppUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -435,13 +435,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            AppUtils.showKeyboard(getActivity(), true);
+            AppUtils.setKeyboardVisible(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            AppUtils.showKeyboard(getActivity(), false);
+            AppUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
