@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.support.v4.util.Pair;
 
+import com.bribelia.mp3player.data.local.MediaStoreLoader;
 import com.bribelia.mp3player.data.models.Song;
 
 import java.util.ArrayList;
@@ -142,15 +143,7 @@ public class DataManager {
                 "list_id = ?", new String[]{String.valueOf(listId)}, null, null,
                 listId == HISTORY_ID ? "_id DESC" : "_id")) {
             while (c.moveToNext()) {
-                Song song = new Song();
-                song.cursorId = c.getLong(0);
-                song.title = c.getString(1);
-                song.artistName = c.getString(2);
-                song.duration = c.getLong(3);
-                song.data = c.getString(4);
-                song.albumId = c.getLong(5);
-                song.dateModified = c.getLong(6);
-                songs.add(song);
+                songs.add(MediaStoreLoader.readSong(c));
             }
         }
         return songs;

@@ -30,18 +30,26 @@ public class MediaStoreLoader {
         try (Cursor c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 SONG_COLUMNS, where, selectionArgs, sortOrder)) {
             while (c != null && c.moveToNext()) {
-                Song song = new Song();
-                song.cursorId = c.getLong(0);
-                song.title = c.getString(1);
-                song.artistName = c.getString(2);
-                song.duration = c.getLong(3);
-                song.data = c.getString(4);
-                song.albumId = c.getLong(5);
-                song.dateModified = c.getLong(6);
-                songs.add(song);
+                songs.add(readSong(c));
             }
         }
         return songs;
+    }
+
+    /**
+     * The song at the cursor's row, whose first columns are id, title, artist, duration, path,
+     * album id and date modified.
+     */
+    public static Song readSong(Cursor c) {
+        Song song = new Song();
+        song.cursorId = c.getLong(0);
+        song.title = c.getString(1);
+        song.artistName = c.getString(2);
+        song.duration = c.getLong(3);
+        song.data = c.getString(4);
+        song.albumId = c.getLong(5);
+        song.dateModified = c.getLong(6);
+        return song;
     }
 
     public static List<Song> getSongsOfArtist(Context context, long artistId) {
