@@ -30,7 +30,7 @@ public class PlaylistDetailsFragment extends SongListFragment {
     @Override
     protected String getTitle() {
         if (getPlaylistId() < 0) {
-            return PlaylistPresenter.systemPlaylist(getContext(), getPlaylistId()).getShowedPlaylistName();
+            return PlaylistPresenter.systemPlaylistName(getContext(), getPlaylistId());
         }
         for (Pair<Long, String> playlist : DataManager.getInstance().getPlaylists()) {
             if (playlist.first == getPlaylistId()) {

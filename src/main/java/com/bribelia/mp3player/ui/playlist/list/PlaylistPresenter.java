@@ -9,6 +9,7 @@ import android.support.v4.util.Pair;
 import com.bribelia.mp3player.data.DataManager;
 import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
 import com.bribelia.mp3player.data.models.Playlist;
+import com.bribelia.mp3player.data.models.Song;
 import com.bribelia.mp3player.menus.ContextHelper;
 import com.bribelia.mp3player.musicplayer.R;
 import com.bribelia.mp3player.pservices.playlists.FavoritePlaylistSource;
@@ -42,15 +43,26 @@ public class PlaylistPresenter {
     }
 
     /**
-     * A system playlist: -3 favourites, -2 recently added, -1 history.
+     * The name of a system playlist: -3 favourites, -2 recently added, -1 history.
+     */
+    public static String systemPlaylistName(Context context, long id) {
+        return context.getString(id == DataManager.FAVORITES_ID ? R.string.playlist_favorites
+                : id == -2 ? R.string.playlist_recently_added : R.string.playlist_history);
+    }
+
+    /**
+     * A system playlist with its songs, each from its own source.
      */
     public static Playlist systemPlaylist(Context context, long id) {
+        List<Song> songs;
         if (id == DataManager.FAVORITES_ID) {
-            return new Playlist(id, context.getString(R.string.playlist_favorites), FavoritePlaylistSource.getSongs(context));
+            songs = FavoritePlaylistSource.getSongs(context);
         } else if (id == -2) {
-            return new Playlist(id, context.getString(R.string.playlist_recently_added), SystemPlaylistSource.getSongs(context));
+            songs = SystemPlaylistSource.getSongs(context);
+        } else {
+            songs = DataManager.getInstance().getSongs(id);
         }
-        return new Playlist(id, context.getString(R.string.playlist_history), DataManager.getInstance().getSongs(id));
+        return new Playlist(id, systemPlaylistName(context, id), songs);
     }
 
     public void attachView(PlaylistView view) {
