@@ -2,7 +2,9 @@
  * Stand-in for the device's media database (the ContentProvider of the authority "media"), which
  * Robolectric lacks. It keeps audio rows in its own SQLite table, takes insert() of audio rows and
  * answers queries on the audio-media and artists URIs; the artists and their counts are computed
- * from the audio rows. Tests and the start register it with Robolectric.setupContentProvider.
+ * from the audio rows. It keeps album art too: insert() on the album-art URI takes an album_id and
+ * the _data path of an image file, and openFile() on albumart/<album id> opens that file.
+ * Tests and the start register it with Robolectric.setupContentProvider.
  */
 package com.bribelia.mp3player.stubs;
 
@@ -13,10 +15,16 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 public class MediaStoreProvider extends ContentProvider {
     private static final int AUDIO = 1;
     private static final int ARTISTS = 2;
+    private static final int ALBUM_ART = 3;
+    private static final int ALBUM_ART_ID = 4;
     private static final String ARTISTS_TABLE = "(SELECT artist_id AS _id, artist,"
             + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks"
             + " FROM audio WHERE is_music != 0 GROUP BY artist_id)";
@@ -28,15 +36,22 @@ public class MediaStoreProvider extends ContentProvider {
     public boolean onCreate() {
         matcher.addURI("media", "*/audio/media", AUDIO);
         matcher.addURI("media", "*/audio/artists", ARTISTS);
+        matcher.addURI("media", "*/audio/albumart", ALBUM_ART);
+        matcher.addURI("media", "*/audio/albumart/#", ALBUM_ART_ID);
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, artist TEXT,"
                 + " artist_id INTEGER, album TEXT, album_id INTEGER, duration INTEGER, _data TEXT,"
                 + " date_added INTEGER, date_modified INTEGER, is_music INTEGER DEFAULT 1)");
+        db.execSQL("CREATE TABLE album_art (album_id INTEGER PRIMARY KEY, _data TEXT NOT NULL)");
         return true;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (matcher.match(uri) == ALBUM_ART) {
+            db.insertWithOnConflict("album_art", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            return ContentUris.withAppendedId(uri, values.getAsLong("album_id"));
+        }
         if (matcher.match(uri) != AUDIO) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -68,6 +83,20 @@ public class MediaStoreProvider extends ContentProvider {
                 return db.query(ARTISTS_TABLE, projection, selection, selectionArgs, null, null, sortOrder);
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (matcher.match(uri) != ALBUM_ART_ID) {
+            throw new FileNotFoundException("No file at " + uri);
+        }
+        try (Cursor c = db.query("album_art", new String[]{"_data"}, "album_id = ?",
+                new String[]{uri.getLastPathSegment()}, null, null, null)) {
+            if (!c.moveToFirst()) {
+                throw new FileNotFoundException("No album art for " + uri);
+            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
         }
     }
 

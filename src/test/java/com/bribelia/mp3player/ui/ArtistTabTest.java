@@ -4,14 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.bribelia.mp3player.ui.Screens.click;
 import static com.bribelia.mp3player.ui.Screens.idle;
 import static com.bribelia.mp3player.ui.Screens.text;
 
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -22,6 +32,7 @@ import com.bribelia.mp3player.data.local.prefs.CurrentSongProvider;
 import com.bribelia.mp3player.musicplayer.R;
 import com.bribelia.mp3player.pservices.MusicService;
 import com.bribelia.mp3player.ui.main.MainActivity;
+import com.bumptech.glide.request.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArtistTabTest {
@@ -74,6 +90,39 @@ public class ArtistTabTest {
         assertEquals("2 albums, 2 songs", text(row(tab, 0), R.id.tv_item_artist_info));
         assertEquals("1 album, 1 song", text(row(tab, 1), R.id.tv_item_artist_info));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.btn_sort_list).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRowShowsItsAlbumArtOrTheDefault() throws Exception {
+        seed();
+        File art = File.createTempFile("art", ".png");
+        art.deleteOnExit();
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(art)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put("album_id", 1);
+        values.put(MediaStore.MediaColumns.DATA, art.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Uri.parse("content://media/external/audio/albumart"), values);
+
+        View tab = open();
+        ImageView ana = row(tab, 0).findViewById(R.id.iv_item_artist_art);
+        ImageView bo = row(tab, 1).findViewById(R.id.iv_item_artist_art);
+        for (int i = 0; i < 100 && !(((Request) ana.getTag()).isComplete() && ((Request) bo.getTag()).isFailed()); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        Bitmap shown = Bitmap.createBitmap(ana.getWidth(), ana.getHeight(), Bitmap.Config.ARGB_8888);
+        ana.draw(new Canvas(shown)); // starts the cross-fade from the default image
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ana.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(ana.getWidth() / 2, ana.getHeight() / 2));
+        assertTrue(((Request) bo.getTag()).isFailed());
+        assertEquals(R.drawable.ic_img_artist_default, shadowOf(bo.getDrawable()).getCreatedFromResId());
     }
 
     @Test
