@@ -160,6 +160,14 @@ public class ArtistTabTest {
     }
 
     @Test
+    public void aRebuiltViewSavesItsStateAndListsAgain() {
+        seed();
+        open();
+        View tab = Screens.rebuildView(controller, 0);
+        assertEquals("Artists (3)", text(tab, R.id.txt_search_title));
+    }
+
+    @Test
     public void theSortMenuReordersTheOpenList() {
         seed();
         View tab = open();

@@ -116,6 +116,12 @@ public class PlaylistTabTest {
     }
 
     @Test
+    public void aRebuiltViewSavesItsStateAndListsAgain() {
+        tab = Screens.rebuildView(controller, 1);
+        assertEquals("Playlists (4)", text(tab, R.id.txt_search_title));
+    }
+
+    @Test
     public void aRowOpensDetailsAndBackClosesThem() {
         click(Screens.row(tab, R.id.rv_playlist, 5));
         assertEquals(View.GONE, controller.get().fabCreatePlaylist.getVisibility());

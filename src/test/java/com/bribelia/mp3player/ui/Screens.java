@@ -2,8 +2,10 @@ package com.bribelia.mp3player.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +25,19 @@ class Screens {
         idle();
         return controller.get().getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
+    }
+
+    /**
+     * Destroys a tab's view, saves the activity's state, then builds the view again, as a pager
+     * does with a page that it has left.
+     */
+    static View rebuildView(ActivityController<MainActivity> controller, int index) {
+        Fragment tab = tab(controller, index);
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        manager.beginTransaction().detach(tab).commitNow();
+        controller.saveInstanceState(new Bundle());
+        manager.beginTransaction().attach(tab).commitNowAllowingStateLoss();
+        return tab(controller, index).getView();
     }
 
     static void idle() {

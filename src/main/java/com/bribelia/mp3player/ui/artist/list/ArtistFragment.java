@@ -96,7 +96,6 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         super.onCreate(savedInstanceState);
         context = getContext();
         presenter = new ArtistListPresenter(context);
-        presenter.attachView(this);
         contextHelper = new ContextHelper(context);
     }
 
@@ -104,6 +103,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artists, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Attached with each view, as onDestroyView detaches it.
+        presenter.attachView(this);
         ivArtistNoArtist.setImageResource(R.drawable.ic_no_artist);
         tvArtistNoArtist.setText(R.string.tab_artist_no_artist);
         // The text watcher is attached by bind above, so setting the text re-runs the search.
@@ -121,7 +122,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The text is saved even when empty. onCreateView restores it only when it is non-empty.
-        outState.putString("searchText", actvArtistSearch.getText().toString());
+        // searchText follows every change of the field and outlives its view.
+        outState.putString("searchText", searchText);
         super.onSaveInstanceState(outState);
     }
 
@@ -174,7 +176,10 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     private void focusSearchField() {
-        actvArtistSearch.requestFocus();
+        // The view may have been destroyed within the delay.
+        if (actvArtistSearch != null) {
+            actvArtistSearch.requestFocus();
+        }
     }
 
     private void search(String query) {

@@ -98,10 +98,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         super.onCreate(savedInstanceState);
 
         context = getContext();
-        // The presenter is attached here, once per fragment instance. It is detached in
-        // onDestroyView.
+        // The presenter is made here, once per fragment instance. It is attached with each view
+        // in onCreateView and detached in onDestroyView.
         presenter = new PlaylistPresenter(context);
-        presenter.attachView(this);
 
         sortDialog = new ContextHelper(context);
     }
@@ -111,6 +110,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        presenter.attachView(this);
 
         ivPlaylistNoPlaylist.setImageResource(R.drawable.ic_no_playlist);
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
@@ -165,8 +165,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Read back in onCreateView, but only when non-empty.
-        outState.putString(KEY_SEARCH_TEXT, actvPlayListSearch.getText().toString());
+        // Read back in onCreateView, but only when non-empty. searchText follows every change of
+        // the field and outlives its view.
+        outState.putString(KEY_SEARCH_TEXT, searchText);
         super.onSaveInstanceState(outState);
     }
 
@@ -239,7 +240,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void focusSearchField() {
-        actvPlayListSearch.requestFocus();
+        // The view may have been destroyed within the delay.
+        if (actvPlayListSearch != null) {
+            actvPlayListSearch.requestFocus();
+        }
     }
 
     private void filterPlaylists(String query) {
