@@ -90,8 +90,8 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
 
-            // Shuffle and repeat icons are set only when the title or artist is non-empty.
-            // Otherwise they stay as the layout and prepareViews left them.
+            // The titles show when the title or artist is non-empty. The shuffle and repeat icons
+            // are set either way.
             if(!TextUtils.isEmpty(song.title) ||
                     !TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
@@ -100,27 +100,27 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.text, getSongInfo(song));
-
-                // Only shuffle mode 1 shows the active icon; every other value shows the inactive
-                // one.
-                if (musicService.getShuffleMode() == 1) {
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-                } else {
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-                }
-
-                int repeatState = musicService.getRepeatMode();
-                // Only repeat modes 0, 1 and 2 set an icon. Any other value leaves ib_repeat
-                // untouched.
-                if (repeatState == 0) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if(repeatState == 1) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if(repeatState == 2) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-                }
             } else {
                 views.setViewVisibility(R.id.media_titles, View.GONE);
+            }
+
+            // Only shuffle mode 1 shows the active icon; every other value shows the inactive
+            // one.
+            if (musicService.getShuffleMode() == 1) {
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+            } else {
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
+            }
+
+            int repeatState = musicService.getRepeatMode();
+            // Only repeat modes 0, 1 and 2 set an icon. Any other value leaves ib_repeat
+            // untouched.
+            if (repeatState == 0) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+            } else if(repeatState == 1) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+            } else if(repeatState == 2) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
 
             // Set the correct drawable for the toggle button state

@@ -207,30 +207,13 @@ public class AppWidget_4x2 extends AppWidgetBase {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
 
-            // Shuffle, repeat, times and progress are set only when the title or artist is
-            // non-empty. Otherwise they keep the layout's values.
+            // Times and progress are set only when the title or artist is non-empty. Otherwise
+            // they keep the layout's values. Shuffle and repeat are set either way.
             if(!TextUtils.isEmpty(song.title) ||
                     !TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setTextViewText(com.utility.R.id.text, song.artistName);
-
-                if(musicService.getShuffleMode() == 1) {
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-                } else {
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-                }
-
-                int repeatState = musicService.getRepeatMode();
-                // Only repeat modes 0, 1 and 2 set an icon. Any other value leaves ib_repeat as
-                // prepareViews left it.
-                if (repeatState == 0) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if(repeatState == 1) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if(repeatState == 2) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-                }
 
                 // The bar uses getPlaybackDuration, while the endTime text uses song.duration.
                 // With a max of 100, the bar value is read as a percentage.
@@ -242,6 +225,23 @@ public class AppWidget_4x2 extends AppWidgetBase {
                 views.setProgressBar(R.id.pb_playing_song, 100, (int) AppUtils.getProgressPercentage(startTime, musicService.getPlaybackDuration()), false);
             } else {
                 views.setViewVisibility(R.id.media_titles, View.GONE);
+            }
+
+            if(musicService.getShuffleMode() == 1) {
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+            } else {
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
+            }
+
+            int repeatState = musicService.getRepeatMode();
+            // Only repeat modes 0, 1 and 2 set an icon. Any other value leaves ib_repeat as
+            // prepareViews left it.
+            if (repeatState == 0) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+            } else if(repeatState == 1) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+            } else if(repeatState == 2) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
 
             // Set the correct drawable for the toggle button state

@@ -186,8 +186,8 @@ public class AppWidget_4x5 extends AppWidgetBase {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
 
-            // When both are empty, only title and text are hidden. Position, times, progress,
-            // shuffle and repeat keep the layout's values.
+            // When both are empty, only title and text are hidden. Position, times and progress
+            // keep the layout's values. Shuffle and repeat are set either way.
             if(TextUtils.isEmpty(song.title) &&
                     TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(com.utility.R.id.title, View.GONE);
@@ -207,23 +207,23 @@ public class AppWidget_4x5 extends AppWidgetBase {
 
                 //update progress
                 views.setProgressBar(R.id.pb_playing_song, 100, (int) AppUtils.getProgressPercentage(startTime, song.duration), false);
+            }
 
-                if (musicService.getShuffleMode() == 1) {
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-                } else {
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-                }
+            if (musicService.getShuffleMode() == 1) {
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+            } else {
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
+            }
 
-                int repeatState = musicService.getRepeatMode();
-                // Only repeat modes 0, 1 and 2 set an icon. Any other value leaves ib_repeat
-                // untouched.
-                if (repeatState == 0) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatState == 1) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatState == 2) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-                }
+            int repeatState = musicService.getRepeatMode();
+            // Only repeat modes 0, 1 and 2 set an icon. Any other value leaves ib_repeat
+            // untouched.
+            if (repeatState == 0) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+            } else if (repeatState == 1) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+            } else if (repeatState == 2) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
 
             // Set the correct drawable for the toggle button state
