@@ -41,9 +41,9 @@ public class Act_5x2_DialogBlurActivity extends DialogBlurActivity {
             i.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             final ComponentName cn = new ComponentName(context, AppWidget_5x2.class);
-            int[] mAppWidgetIds2 = appWidgetManager.getAppWidgetIds(cn);
-            if (mAppWidgetIds2 != null && mAppWidgetIds2.length > 0) {
-                i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, mAppWidgetIds2);
+            int[] allWidgetIds = appWidgetManager.getAppWidgetIds(cn);
+            if (allWidgetIds != null && allWidgetIds.length > 0) {
+                i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds);
                 context.sendBroadcast(i);
             }
         } catch (Exception e) {

@@ -173,16 +173,16 @@ public class AppWidget_5x1 extends AppWidgetBase {
 
                                 private void setCoverBitmap(Bitmap cover) {
                                     if (cover == null) {
-                                        Bitmap b1 = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
-                                        views.setImageViewBitmap(com.utility.R.id.image, b1);
+                                        Bitmap defaultAlbumCover = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
+                                        views.setImageViewBitmap(com.utility.R.id.image, defaultAlbumCover);
                                     } else {
-                                        Bitmap blurBitmap = createCoverBitmap(service.getResources(), cover);
+                                        Bitmap coverBitmap = createCoverBitmap(service.getResources(), cover);
                                         // The cover is sized imageSize by imageSize, with
                                         // cardRadius in two of the radius arguments and 0 in the
                                         // other two.
-                                        blurBitmap = createRoundedBitmap(blurBitmap, imageSize, imageSize, cardRadius, 0, cardRadius, 0);
+                                        coverBitmap = createRoundedBitmap(coverBitmap, imageSize, imageSize, cardRadius, 0, cardRadius, 0);
 
-                                        views.setImageViewBitmap(com.utility.R.id.image, blurBitmap);
+                                        views.setImageViewBitmap(com.utility.R.id.image, coverBitmap);
                                     }
 
                                     pushUpdate(service, views, appWidgetIds);

@@ -161,12 +161,12 @@ public class AppWidget_5x2 extends AppWidgetBase {
                                             // or progress.
                                             RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(appContext));
                                             if (cover == null) {
-                                                Bitmap b1 = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
-                                                views.setImageViewBitmap(com.utility.R.id.image, b1);
+                                                Bitmap defaultAlbumCover = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
+                                                views.setImageViewBitmap(com.utility.R.id.image, defaultAlbumCover);
                                             } else {
-                                                Bitmap blurBitmap = createCoverBitmap(service.getResources(), cover);
-                                                blurBitmap = createRoundedBitmap(blurBitmap, imageSize, imageSize, cardRadius, 0, 0, 0);
-                                                views.setImageViewBitmap(com.utility.R.id.image, blurBitmap);
+                                                Bitmap coverBitmap = createCoverBitmap(service.getResources(), cover);
+                                                coverBitmap = createRoundedBitmap(coverBitmap, imageSize, imageSize, cardRadius, 0, 0, 0);
+                                                views.setImageViewBitmap(com.utility.R.id.image, coverBitmap);
 
                                             }
 

@@ -147,8 +147,8 @@ public class AppWidget_5x5 extends AppWidgetBase {
                                             // or progress.
                                             RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(appContext));
                                             if (cover == null) {
-                                                Bitmap b1 = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
-                                                views.setImageViewBitmap(com.utility.R.id.image, b1);
+                                                Bitmap defaultAlbumCover = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
+                                                views.setImageViewBitmap(com.utility.R.id.image, defaultAlbumCover);
                                             } else {
                                                 // The cover is shown as delivered. Unlike the
                                                 // smaller widgets, it goes through no

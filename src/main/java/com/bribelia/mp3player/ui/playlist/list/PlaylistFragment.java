@@ -420,7 +420,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     TextView tvPlayListSearchTitle;
 
     @OnClick(R.id.ib_song_clear_search)
-    void onCleaPlayListSearch() {
+    void onClearPlayListSearch() {
         // The first tap clears the text, and the text watcher then resets the filter. A tap on an
         // empty field closes the search box.
         if (actvPlayListSearch.getText() != null && !actvPlayListSearch.getText().toString().isEmpty()) {

@@ -93,12 +93,12 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
     ((TextView) view).addTextChangedListener(searchFieldTextWatcher);
     target.tvPlayListSearchTitle = Utils.findRequiredViewAsType(source, R.id.txt_search_title, "field 'tvPlayListSearchTitle'", TextView.class);
     // The clear and hide buttons have no fields. Only their click handlers are bound.
-    view = Utils.findRequiredView(source, R.id.ib_song_clear_search, "method 'onCleaPlayListSearch'");
+    view = Utils.findRequiredView(source, R.id.ib_song_clear_search, "method 'onClearPlayListSearch'");
     viewClearSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCleaPlayListSearch();
+        target.onClearPlayListSearch();
       }
     });
     view = Utils.findRequiredView(source, R.id.ib_song_search_hide, "method 'onPlayListSearch'");
