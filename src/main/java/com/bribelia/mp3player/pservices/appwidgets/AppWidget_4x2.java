@@ -236,11 +236,11 @@ public class AppWidget_4x2 extends AppWidgetBase {
             int repeatState = musicService.getRepeatMode();
             // Only repeat modes 0, 1 and 2 set an icon. Any other value leaves ib_repeat as
             // prepareViews left it.
-            if (repeatState == 0) {
+            if (repeatState == MusicService.REPEAT_OFF) {
                 views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-            } else if(repeatState == 1) {
+            } else if(repeatState == MusicService.REPEAT_ALL) {
                 views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-            } else if(repeatState == 2) {
+            } else if(repeatState == MusicService.REPEAT_ONE) {
                 views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
 

@@ -238,11 +238,11 @@ public class AppWidget_5x2 extends AppWidgetBase {
             }
 
             int repeatmode = service.getRepeatMode();
-            if (repeatmode == 0) {
+            if (repeatmode == MusicService.REPEAT_OFF) {
                 views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-            } else if (repeatmode == 1) {
+            } else if (repeatmode == MusicService.REPEAT_ALL) {
                 views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-            } else if (repeatmode == 2) {
+            } else if (repeatmode == MusicService.REPEAT_ONE) {
                 views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
 

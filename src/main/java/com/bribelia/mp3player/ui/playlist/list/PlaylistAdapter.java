@@ -137,11 +137,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             int songCount;
             // Ids -3, -2 and -1 take their count from their own sources; any other id counts its
             // own song list.
-            if (clicked.getId() == -3l) {
+            if (clicked.getId() == DataManager.FAVORITES_ID) {
                 songCount = FavoritePlaylistSource.getSongs(context).size();
-            } else if(clicked.getId() == -2l){
+            } else if(clicked.getId() == -2L){
                 songCount = SystemPlaylistSource.getSongs(context).size();
-            } else if (clicked.getId() == -1l){
+            } else if (clicked.getId() == DataManager.HISTORY_ID){
                 songCount = (int) DataManager.getInstance().getHistory().getSongCountInHistory();
             } else {
                 songCount = clicked.getSongShowInPlaylist().size();
