@@ -143,7 +143,7 @@ public class MusicServiceTest {
     @Test
     public void aCoverWithoutArtFailsToOnLoadFailed() throws InterruptedException {
         AtomicBoolean failed = new AtomicBoolean();
-        SongImageLoader.SongBitmapBuilder.of(Glide.with(app), songs.get(0)).setUseCache(true).newRequest().build()
+        SongImageLoader.SongBitmapBuilder.of(Glide.with(app), songs.get(0)).setFromSongFile(true).newRequest().build()
                 .into(new SimpleTarget<Bitmap>(10, 10) {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {

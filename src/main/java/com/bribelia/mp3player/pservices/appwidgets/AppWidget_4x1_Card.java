@@ -121,7 +121,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                     }
                     // Uses the application context rather than the service for the image request.
                     bitmapTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song)
-                            .setUseCache(true).newRequest().build()
+                            .setFromSongFile(true).newRequest().build()
                             .centerCrop()
                             .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override

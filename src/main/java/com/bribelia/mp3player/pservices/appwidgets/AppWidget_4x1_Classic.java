@@ -152,7 +152,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                     }
 
                     coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song)
-                            .setUseCache(true).newRequest().build().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            .setFromSongFile(true).newRequest().build().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     // A failed load still pushes an image, the bundled

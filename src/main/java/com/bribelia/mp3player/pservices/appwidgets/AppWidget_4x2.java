@@ -112,7 +112,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
 
                 // The cover is requested only here and not from the tick, so the image changes
                 // only when updateWidget runs.
-                coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song).setUseCache(true).newRequest().build().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song).setFromSongFile(true).newRequest().build().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);

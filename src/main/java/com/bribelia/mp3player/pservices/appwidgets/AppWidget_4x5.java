@@ -117,7 +117,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
 
                             // While playing, a new cover request is made every second, replacing
                             // coverTarget each time.
-                            coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song).setUseCache(true).newRequest().build().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song).setFromSongFile(true).newRequest().build().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                     showBitmap(bitmap);

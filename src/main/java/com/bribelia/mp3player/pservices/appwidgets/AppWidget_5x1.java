@@ -153,7 +153,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
                     }
 
                     coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song)
-                            .setUseCache(true)
+                            .setFromSongFile(true)
                             .newRequest()
                             .build()
                             .centerCrop()

@@ -138,7 +138,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                             }
 
                             coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song)
-                                    .setUseCache(true)
+                                    .setFromSongFile(true)
                                     .newRequest()
                                     .build()
                                     .centerCrop()

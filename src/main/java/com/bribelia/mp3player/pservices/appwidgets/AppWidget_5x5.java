@@ -125,7 +125,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                             }
 
                             coverTarget = SongImageLoader.SongBitmapBuilder.of(Glide.with(appContext), song)
-                                    .setUseCache(true)
+                                    .setFromSongFile(true)
                                     .newRequest()
                                     .build()
                                     .into(new SimpleTarget<Bitmap>(size, size) {

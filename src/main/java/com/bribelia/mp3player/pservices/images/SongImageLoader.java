@@ -23,8 +23,8 @@ public class SongImageLoader {
      * The flag only picks the model: true loads from song.data, false from the album id. Nothing
      * else about the request differs.
      */
-    public static DrawableTypeRequest loadSongImage(RequestManager requestManager, Song song, boolean useCache) {
-        if (useCache) {
+    public static DrawableTypeRequest loadSongImage(RequestManager requestManager, Song song, boolean fromSongFile) {
+        if (fromSongFile) {
             return requestManager.load(new SongDataModel(song.data));
         } else {
             return requestManager.load(AlbumArtModel.forAlbum(song.albumId));
@@ -45,7 +45,7 @@ public class SongImageLoader {
         /**
          * Defaults to false, so a builder left unset loads by album id.
          */
-        boolean useCache;
+        boolean fromSongFile;
 
         public static SongBitmapBuilder of(RequestManager requestManager, Song song) {
             return new SongBitmapBuilder(requestManager, song);
@@ -57,15 +57,15 @@ public class SongImageLoader {
         }
 
         /**
-         * The request keeps a reference to this builder, so setUseCache calls made before build()
-         * still take effect.
+         * The request keeps a reference to this builder, so setFromSongFile calls made before
+         * build() still take effect.
          */
         public SongBitmapRequest newRequest() {
             return new SongBitmapRequest(this);
         }
 
-        public SongBitmapBuilder setUseCache(boolean useCache) {
-            this.useCache = useCache;
+        public SongBitmapBuilder setFromSongFile(boolean fromSongFile) {
+            this.fromSongFile = fromSongFile;
             return this;
         }
     }
@@ -78,7 +78,7 @@ public class SongImageLoader {
         }
 
         public BitmapRequestBuilder<?, Bitmap> build() {
-            return loadSongImage(builder.requestManager, builder.song, builder.useCache).asBitmap()
+            return loadSongImage(builder.requestManager, builder.song, builder.fromSongFile).asBitmap()
                     .diskCacheStrategy(diskCacheStrategy)
                     .override(400, 400)
                     .error(R.drawable.ic_img_song_default)
